@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             TextView qotd = (TextView) findViewById(R.id.text);
+            qotd.setText(qotdIs + "\n" + authorIs);
             SavePreferences("qotdIs", qotdIs);
             SavePreferences("authorIs", authorIs);
             SavePreferences("fullFeed", fullFeed);

@@ -44,8 +44,8 @@ public void setcolor(View v) {
     //shorten the path to the colors
     View litem = (View) findViewById(R.id.colorbuttons);
     //clear all the checkmarks from all the buttons
-    for (int i=1; i<= 19; i++) {
-        // Every tag from "1" to "19" must exist under colorbuttons, or findViewWithTag returns
+    for (int i=0; i<= 19; i++) {
+        // Every tag from "0" to "19" must exist under colorbuttons, or findViewWithTag returns
         // null and this throws.
         Button b = (Button) litem.findViewWithTag(""+i);
         b.setText(" ");

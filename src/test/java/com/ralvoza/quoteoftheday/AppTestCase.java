@@ -1,0 +1,62 @@
+package com.ralvoza.quoteoftheday;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import quoteserver.QuoteServer;
+
+/** Runs each test with the quote server stand-in up and the app's AsyncTasks run on demand. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    /** The stand-in's feed puts the store's third quote on today, the last of its 31 days. */
+    static final String TODAY_QUOTE = "Knowing is not enough; we must apply.";
+    static final String TODAY_AUTHOR = "Johann Wolfgang von Goethe";
+
+    QuoteServer server;
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        server = QuoteServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        background.shutdownNow();
+    }
+
+    /** Lets the app's background work finish and its results reach the screen. */
+    void settle() {
+        while (background.runAll() > 0 || !shadowOf(getMainLooper()).isIdle()) {
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Clicks the button that shows this word, as a user would. */
+    static void click(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(word)) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No button " + word);
+    }
+}

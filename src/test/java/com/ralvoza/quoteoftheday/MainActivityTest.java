@@ -1,0 +1,133 @@
+package com.ralvoza.quoteoftheday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTestCase {
+
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static String shown(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.text)).getText().toString();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("qotdPrefs", Context.MODE_PRIVATE);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    @Test
+    public void firstStartFetchesShowsAndSavesTodaysQuote() {
+        MainActivity activity = launch();
+
+        assertEquals(TODAY_QUOTE + "\n - " + TODAY_AUTHOR, shown(activity));
+        SharedPreferences prefs = prefs(activity);
+        assertEquals(today(), prefs.getString("lastData", null));
+        assertTrue(prefs.getString("fullFeed", "").contains(TODAY_QUOTE));
+    }
+
+    @Test
+    public void sameDayStartReadsSavedFeedAndRefreshFetchesAgain() {
+        String saved = "{\"quote\":[\"[\\\"1\\\",\\\"Saved today\\\",\\\"Someone\\\",\\\"\\\",\\\"\\\",\\\"\\\",\\\"\\\",\\\""
+                + today() + "\\\",\\\"\\\",\\\"Test\\\"]\"]}";
+        prefs(RuntimeEnvironment.getApplication()).edit()
+                .putString("fullFeed", saved).putString("lastData", today()).commit();
+
+        MainActivity activity = launch();
+        assertEquals("Saved today\n - Someone", shown(activity));
+
+        click(activity, "Refresh");
+        settle();
+        assertEquals(TODAY_QUOTE + "\n - " + TODAY_AUTHOR, shown(activity));
+    }
+
+    @Test
+    public void noServerAndNothingSavedShowsParsingError() throws Exception {
+        server.stop();
+
+        launch();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Data parsing error"));
+    }
+
+    @Test
+    public void previousAndNextBrowseDaysWithinTheFeed() {
+        MainActivity activity = launch();
+
+        click(activity, "Next");
+        assertEquals(TODAY_QUOTE + "\n - " + TODAY_AUTHOR, shown(activity));
+        click(activity, "Previous");
+        assertEquals("The only thing we have to fear is fear itself.\n - Franklin D. Roosevelt", shown(activity));
+        for (int i = 0; i < 30; i++) {
+            click(activity, "Previous");
+        }
+        assertEquals("Well begun is half done.\n - Aristotle", shown(activity));
+    }
+
+    @Test
+    public void copyAndSharePassOnTheDaysQuote() {
+        MainActivity activity = launch();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        click(activity, "Copy");
+        assertEquals(TODAY_QUOTE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The message has been copied"));
+
+        click(activity, "Previous");
+        click(activity, "Share");
+        String quote = "The only thing we have to fear is fear itself.";
+        assertEquals(quote, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(quote + "\nDownload:  https://goo.gl/y347Fg", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void websiteOpensTheSite() {
+        MainActivity activity = launch();
+
+        click(activity, "Website");
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("http://android.quotes.example/quoteoftheday.php?ref=qotdapp"), view.getData());
+    }
+
+    @Test
+    public void noticeViewGetsItsPageAndTheAdBannerIsAdded() {
+        MainActivity activity = launch();
+
+        assertEquals("https://quoteoftheday.quotes.example/wv_ver.php",
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        LinearLayout layout = activity.findViewById(R.id.linearLayout);
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
+    }
+}
