@@ -4,15 +4,25 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -38,6 +48,31 @@ public abstract class AppTestCase {
     public void stopServer() throws Exception {
         server.stop();
         background.shutdownNow();
+    }
+
+    MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    static String shown(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.text)).getText().toString();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("qotdPrefs", Context.MODE_PRIVATE);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** Saves, as fetched today, a feed of one quote on the given date. */
+    static void saveFeed(String date, String quote, String author) {
+        String entry = new JSONArray(Arrays.asList("1", quote, author, "", "", "", "", date, "", "Test")).toString();
+        String feed = "{\"quote\":" + new JSONArray(Collections.singletonList(entry)) + "}";
+        prefs().edit().putString("fullFeed", feed).putString("lastData", today()).commit();
     }
 
     /** Lets the app's background work finish and its results reach the screen. */

@@ -7,57 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestCase {
-
-    private MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return activity;
-    }
-
-    private static String shown(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.text)).getText().toString();
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("qotdPrefs", Context.MODE_PRIVATE);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
 
     @Test
     public void firstStartFetchesShowsAndSavesTodaysQuote() {
         MainActivity activity = launch();
 
         assertEquals(TODAY_QUOTE + "\n - " + TODAY_AUTHOR, shown(activity));
-        SharedPreferences prefs = prefs(activity);
-        assertEquals(today(), prefs.getString("lastData", null));
-        assertTrue(prefs.getString("fullFeed", "").contains(TODAY_QUOTE));
+        assertEquals(today(), prefs().getString("lastData", null));
+        assertTrue(prefs().getString("fullFeed", "").contains(TODAY_QUOTE));
     }
 
     @Test
     public void sameDayStartReadsSavedFeedAndRefreshFetchesAgain() {
-        String saved = "{\"quote\":[\"[\\\"1\\\",\\\"Saved today\\\",\\\"Someone\\\",\\\"\\\",\\\"\\\",\\\"\\\",\\\"\\\",\\\""
-                + today() + "\\\",\\\"\\\",\\\"Test\\\"]\"]}";
-        prefs(RuntimeEnvironment.getApplication()).edit()
-                .putString("fullFeed", saved).putString("lastData", today()).commit();
+        saveFeed(today(), "Saved today", "Someone");
 
         MainActivity activity = launch();
         assertEquals("Saved today\n - Someone", shown(activity));
