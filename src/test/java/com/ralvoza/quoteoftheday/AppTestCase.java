@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.Date;
 
 import org.json.JSONArray;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
