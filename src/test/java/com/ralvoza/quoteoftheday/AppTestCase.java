@@ -1,10 +1,12 @@
 package com.ralvoza.quoteoftheday;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +55,15 @@ public abstract class AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /** Clicks the main screen's button with this word and opens the activity that it starts. */
+    <T extends Activity> T openFromMain(String word, Class<T> type) {
+        MainActivity main = launch();
+        click(main, word);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static String shown(MainActivity activity) {

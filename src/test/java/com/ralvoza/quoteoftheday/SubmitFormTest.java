@@ -2,29 +2,25 @@ package com.ralvoza.quoteoftheday;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SubmitFormTest extends AppTestCase {
 
     private submitForm open() {
-        MainActivity main = launch();
-        click(main, "Submit a quote");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(submitForm.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(submitForm.class, intent).setup().get();
+        return openFromMain("Submit a quote", submitForm.class);
     }
 
-    private static void type(submitForm form, String quote, String author) {
+    /** Fills the form, presses Submit and waits for the server's answer, if any was asked for. */
+    private void submit(submitForm form, String quote, String author) {
         ((EditText) form.findViewById(R.id.quoteIsText)).setText(quote);
         ((EditText) form.findViewById(R.id.authorIsText)).setText(author);
         ((EditText) form.findViewById(R.id.attrIsText)).setText("Notebook");
+        click(form, "Submit");
+        settle();
     }
 
     private static String log(submitForm form) {
@@ -34,10 +30,7 @@ public class SubmitFormTest extends AppTestCase {
     @Test
     public void submittedQuoteReachesTheServerAndItsAnswerTheLog() {
         submitForm form = open();
-        type(form, "Simple & plain beats clever.", "Ada Example");
-
-        click(form, "Submit");
-        settle();
+        submit(form, "Simple & plain beats clever.", "Ada Example");
 
         assertEquals("> Messages appear here\n> Submitting Form\n> Stored quote 8 by Ada Example", log(form));
         assertEquals("", ((EditText) form.findViewById(R.id.quoteIsText)).getText().toString());
@@ -50,14 +43,10 @@ public class SubmitFormTest extends AppTestCase {
     public void emptyQuoteOrAuthorIsRefusedBeforeSending() {
         submitForm form = open();
 
-        type(form, "", "Ada Example");
-        click(form, "Submit");
-        settle();
+        submit(form, "", "Ada Example");
         assertEquals("> \n> Messages appear here\n> Please enter a quote", log(form));
 
-        type(form, "A quote", "");
-        click(form, "Submit");
-        settle();
+        submit(form, "A quote", "");
         assertEquals("> Messages appear here\n> Please enter a quote\n> Please enter an author", log(form));
         assertEquals("A quote", ((EditText) form.findViewById(R.id.quoteIsText)).getText().toString());
     }

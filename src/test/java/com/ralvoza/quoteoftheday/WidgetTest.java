@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -36,10 +35,7 @@ public class WidgetTest extends AppTestCase {
     }
 
     private colorpicker_local openPicker() {
-        MainActivity main = launch();
-        click(main, "Widget colour");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(colorpicker_local.class, intent).setup().get();
+        return openFromMain("Widget colour", colorpicker_local.class);
     }
 
     private static Button swatch(colorpicker_local picker, int index) {
