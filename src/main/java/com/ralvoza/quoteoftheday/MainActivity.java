@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -50,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     public int numQuotes = 70;
     /**
      * Each array has numQuotes + 1 slots, which is 71. initArrays only fills indices 0 to 69 with
-     * empty strings.
+     * empty strings. parseFeed grows them to fit a longer feed.
      */
     public String[] quotesAre = new String[numQuotes + 1];
     public String[] authorsAre = new String[numQuotes + 1];
@@ -253,6 +254,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private class GetQuotes extends AsyncTask<Void, Void, Void> {
+        boolean feedParsed = false;
 
         @Override
         protected void onPreExecute() {
@@ -314,6 +316,10 @@ public class MainActivity extends AppCompatActivity {
 
                 JSONArray quoteArray = jsonObj.getJSONArray("quote");
                 Log.e("Length:", "Quote array: " + quoteArray.length());
+                quotesAre = Arrays.copyOf(quotesAre, Math.max(quotesAre.length, quoteArray.length()));
+                authorsAre = Arrays.copyOf(authorsAre, Math.max(authorsAre.length, quoteArray.length()));
+                datesAre = Arrays.copyOf(datesAre, Math.max(datesAre.length, quoteArray.length()));
+                catsAre = Arrays.copyOf(catsAre, Math.max(catsAre.length, quoteArray.length()));
                 for (int i = 0; i < quoteArray.length(); i++) {
                     String thisQuote = quoteArray.getString(i);
                     JSONArray quoteJSON = new JSONArray(thisQuote);
@@ -335,6 +341,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 }
+                feedParsed = true;
 
 
             } catch (final JSONException jse) {
@@ -355,8 +362,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * This runs on the UI thread after the fetch. Storing today's date as lastData makes the
-         * next launch on the same day use the cached feed.
+         * This runs on the UI thread after the fetch. Once the feed has parsed, storing it and
+         * today's date as lastData makes the next launch on the same day use the cached feed.
          */
         @Override
         protected void onPostExecute(Void result) {
@@ -365,8 +372,10 @@ public class MainActivity extends AppCompatActivity {
             qotd.setText(qotdIs + "\n" + authorIs);
             SavePreferences("qotdIs", qotdIs);
             SavePreferences("authorIs", authorIs);
-            SavePreferences("fullFeed", fullFeed);
-            SavePreferences("lastData", formattedDate);
+            if (feedParsed) {
+                SavePreferences("fullFeed", fullFeed);
+                SavePreferences("lastData", formattedDate);
+            }
         }
 
     }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -28,8 +29,7 @@ public class qotdwidget extends AppWidgetProvider {
 	//storage for the quotes parsed from the saved feed
 	public int numQuotes = 70;
 	/**
-	 * Holds at most 71 entries; a longer feed throws ArrayIndexOutOfBoundsException, which the
-	 * JSONException catch does not handle.
+	 * Hold 71 entries; onUpdate grows them to fit a longer feed.
 	 */
 	String[] quotesAre = new String[numQuotes+1];
 	String[] authorsAre = new String[numQuotes +1];
@@ -65,6 +65,10 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
 			jsonObj = new JSONObject(fullFeed);
 			//let's populate some arrays
 			JSONArray arrayQs = jsonObj.getJSONArray("quote");
+			quotesAre = Arrays.copyOf(quotesAre, Math.max(quotesAre.length, arrayQs.length()));
+			authorsAre = Arrays.copyOf(authorsAre, Math.max(authorsAre.length, arrayQs.length()));
+			datesAre = Arrays.copyOf(datesAre, Math.max(datesAre.length, arrayQs.length()));
+			catsAre = Arrays.copyOf(catsAre, Math.max(catsAre.length, arrayQs.length()));
 			boolean foundToday = false;
 			for (int i = 0; i < arrayQs.length(); ++i) {
 					//convert the quoteString into JSON

@@ -89,6 +89,7 @@ private class SendQuote extends AsyncTask<Object, Object, String> {
     HttpHandler sh = new HttpHandler();
     private ProgressDialog pDialog;
     String link = readForm();
+    String failure;
 
     //encode a query parameter value so user text cannot alter the URL
     private String encodeParam(String value) {
@@ -143,6 +144,7 @@ private class SendQuote extends AsyncTask<Object, Object, String> {
         OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
         wr.write( data );
         wr.flush();
+        wr.close();
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -154,11 +156,13 @@ private class SendQuote extends AsyncTask<Object, Object, String> {
         {
             sb.append(line);
         }
+        reader.close();
         return sb.toString();
 
       }
       catch (Exception e) {
-          // Any failure yields null, which onPostExecute passes to addMessage and shows as "null".
+          // Any failure yields null; onPostExecute then shows this reason and refills the form.
+          failure = "Not sent: " + e;
           return null;
       }
     }
@@ -168,6 +172,12 @@ private class SendQuote extends AsyncTask<Object, Object, String> {
         // Runs on the UI thread, so it can update the message view.
         super.onPostExecute(result);
         Log.d("Response: ", "> " + result);
+        if (result == null) {
+          ((EditText) findViewById(R.id.quoteIsText)).setText(s_quoteIs);
+          ((EditText) findViewById(R.id.authorIsText)).setText(s_authorIs);
+          ((EditText) findViewById(R.id.attrIsText)).setText(s_attIs);
+          result = failure;
+        }
         addMessage(result);
     }
 }

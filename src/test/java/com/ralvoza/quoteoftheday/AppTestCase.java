@@ -78,10 +78,10 @@ public abstract class AppTestCase {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** Saves, as fetched today, a feed of one quote on the given date. */
-    static void saveFeed(String date, String quote, String author) {
+    /** Saves, as fetched today, a feed that holds this quote on the given date this many times. */
+    static void saveFeed(int entries, String date, String quote, String author) {
         String entry = new JSONArray(Arrays.asList("1", quote, author, "", "", "", "", date, "", "Test")).toString();
-        String feed = "{\"quote\":" + new JSONArray(Collections.singletonList(entry)) + "}";
+        String feed = "{\"quote\":" + new JSONArray(Collections.nCopies(entries, entry)) + "}";
         prefs().edit().putString("fullFeed", feed).putString("lastData", today()).commit();
     }
 

@@ -16,6 +16,8 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import quoteserver.QuoteServer;
+
 public class MainActivityTest extends AppTestCase {
 
     @Test
@@ -29,7 +31,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void sameDayStartReadsSavedFeedAndRefreshFetchesAgain() {
-        saveFeed(today(), "Saved today", "Someone");
+        saveFeed(80, today(), "Saved today", "Someone");
 
         MainActivity activity = launch();
         assertEquals("Saved today\n - Someone", shown(activity));
@@ -40,12 +42,14 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void noServerAndNothingSavedShowsParsingError() throws Exception {
+    public void noServerAndNothingSavedShowsParsingErrorAndTheNextStartFetchesAgain() throws Exception {
         server.stop();
 
         launch();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Data parsing error"));
+        server = QuoteServer.start();
+        assertEquals(TODAY_QUOTE + "\n - " + TODAY_AUTHOR, shown(launch()));
     }
 
     @Test

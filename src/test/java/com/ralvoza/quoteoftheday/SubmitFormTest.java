@@ -28,7 +28,7 @@ public class SubmitFormTest extends AppTestCase {
     }
 
     @Test
-    public void submittedQuoteReachesTheServerAndItsAnswerTheLog() {
+    public void submittedQuoteReachesTheServerAndItsAnswerTheLog() throws Exception {
         submitForm form = open();
         submit(form, "Simple & plain beats clever.", "Ada Example");
 
@@ -37,6 +37,11 @@ public class SubmitFormTest extends AppTestCase {
         assertEquals("Anonymous", ((EditText) form.findViewById(R.id.authorIsText)).getText().toString());
         String feed = new HttpHandler().makeServiceCall(MainActivity.currnetURL, 1, null);
         assertTrue(feed.contains("Simple & plain beats clever."));
+
+        server.stop();
+        submit(form, "Sent while offline.", "Ada Example");
+        assertTrue(log(form), log(form).startsWith("> Stored quote 8 by Ada Example\n> Submitting Form\n> Not sent: "));
+        assertEquals("Sent while offline.", ((EditText) form.findViewById(R.id.quoteIsText)).getText().toString());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class WidgetTest extends AppTestCase {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
-        saveFeed("2001-01-01", "Old news", "Someone");
+        saveFeed(80, "2001-01-01", "Old news", "Someone");
         main = launch();
         main.onBackPressed();
         settle();
