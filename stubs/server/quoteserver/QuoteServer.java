@@ -26,10 +26,13 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
 
 public final class QuoteServer {
     private static final int DAYS = 31;
@@ -68,18 +71,13 @@ public final class QuoteServer {
     private synchronized void feed(HttpExchange exchange) throws IOException {
         List<String[]> quotes = read();
         LocalDate today = LocalDate.now();
-        StringBuilder json = new StringBuilder("{\"quote\":[");
+        JSONArray days = new JSONArray();
         for (int day = 0; day < DAYS; day++) {
             String[] q = quotes.get(day % quotes.size());
             String date = today.minusDays(DAYS - 1 - day).toString();
-            String[] entry = {q[0], q[1], q[2], q[3], q[4], "", "", date, "", q[5]};
-            StringBuilder array = new StringBuilder();
-            for (String field : entry) {
-                array.append(array.length() == 0 ? "[" : ",").append(quote(field));
-            }
-            json.append(day == 0 ? "" : ",").append(quote(array.append("]").toString()));
+            days.put(new JSONArray(Arrays.asList(q[0], q[1], q[2], q[3], q[4], "", "", date, "", q[5])).toString());
         }
-        answer(exchange, json.append("]}").toString());
+        answer(exchange, "{\"quote\":" + days + "}");
     }
 
     /** Takes the fields from the query and the form body, and answers one line. */
@@ -129,20 +127,6 @@ public final class QuoteServer {
     /** A field as one line of the store: tabs and line breaks would split the record. */
     private static String field(Map<String, String> fields, String name) {
         return fields.getOrDefault(name, "").replaceAll("[\t\r\n]+", " ").trim();
-    }
-
-    private static String quote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                b.append('\\').append(c);
-            } else if (c < 0x20) {
-                b.append(String.format("\\u%04x", (int) c));
-            } else {
-                b.append(c);
-            }
-        }
-        return b.append('"').toString();
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {
