@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     public int curDateIndex = 0;
     public int todaysDateIndex = 0;
 
-    public static String currnetURL = "https://android.quotes.example/quotes/showquote.php?echoquote=3";
+    public static String currentURL = "https://android.quotes.example/quotes/showquote.php?echoquote=3";
 
     public int[] bks = new int[50];
     Random rn = new Random();
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             HttpHandler sh = new HttpHandler();
-            String psURL = currnetURL;
+            String psURL = currentURL;
 
             String jsonStr = null;
 

@@ -35,7 +35,7 @@ public class SubmitFormTest extends AppTestCase {
         assertEquals("> Messages appear here\n> Submitting Form\n> Stored quote 8 by Ada Example", log(form));
         assertEquals("", ((EditText) form.findViewById(R.id.quoteIsText)).getText().toString());
         assertEquals("Anonymous", ((EditText) form.findViewById(R.id.authorIsText)).getText().toString());
-        String feed = new HttpHandler().makeServiceCall(MainActivity.currnetURL, 1, null);
+        String feed = new HttpHandler().makeServiceCall(MainActivity.currentURL, 1, null);
         assertTrue(feed.contains("Simple & plain beats clever."));
 
         server.stop();
