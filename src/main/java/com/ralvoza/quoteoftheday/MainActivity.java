@@ -143,10 +143,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void LoadPreferences() {
-        SharedPreferences sPref1 = getSharedPreferences("qotdPrefs", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("qotdPrefs", MODE_PRIVATE);
         // "empty" is returned when nothing has been stored yet, for example on the first run.
-        fullFeed = sPref1.getString("fullFeed", "empty");
-        lastData = sPref1.getString("lastData", "empty");
+        fullFeed = sharedPreferences.getString("fullFeed", "empty");
+        lastData = sharedPreferences.getString("lastData", "empty");
     }
 
     public void copyMessage(View view) {
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void submitForm(View v) {
-        Intent submitite = new Intent(MainActivity.this, submitForm.class);
+        Intent submitIntent = new Intent(MainActivity.this, submitForm.class);
 
-        startActivity(submitite);
+        startActivity(submitIntent);
     }
 
     public void colorDialog(View v) {

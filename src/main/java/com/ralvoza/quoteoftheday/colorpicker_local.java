@@ -42,16 +42,16 @@ public void setcolor(View v) {
   //set the button colors
     String btnTag = (String) v.getTag();
     //shorten the path to the colors
-    View litem = (View) findViewById(R.id.colorbuttons);
+    View colorButtons = (View) findViewById(R.id.colorbuttons);
     //clear all the checkmarks from all the buttons
     for (int i=0; i<= 19; i++) {
         // Every tag from "0" to "19" must exist under colorbuttons, or findViewWithTag returns
         // null and this throws.
-        Button b = (Button) litem.findViewWithTag(""+i);
+        Button b = (Button) colorButtons.findViewWithTag(""+i);
         b.setText(" ");
     }
     //set the selected button to have a checkmark
-    Button b =  litem.findViewWithTag(btnTag);
+    Button b =  colorButtons.findViewWithTag(btnTag);
     int resID = b.getId();
     // The button tag doubles as the index into colorsAre used on submit.
     colorIndex = Integer.parseInt(btnTag);
@@ -80,9 +80,9 @@ public void LoadPreferences(){
     String tempColorIndex = sharedPreferences.getString("colorIndex", "19");
     colorIndex = Integer.parseInt(tempColorIndex);
     //shorten the path to the colors
-    View litem = (View) findViewById(R.id.colorbuttons);
+    View colorButtons = (View) findViewById(R.id.colorbuttons);
     //set the checkmark for that icon on the main button
-    Button b =  litem.findViewWithTag(tempColorIndex);
+    Button b =  colorButtons.findViewWithTag(tempColorIndex);
     b.setText("\u2713"); // this adds a checkmark
 
     useTrans = sharedPreferences.getString("useTrans", "0");
