@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         LoadPreferences();
         initbks();
         new GetQuotes().execute();
-        WebView notificationView = (WebView) findViewById(R.id.webview);
+        WebView notificationView = findViewById(R.id.webview);
         notificationView.getSettings().setJavaScriptEnabled(true); // enable javascript
         notificationView.loadUrl("https://quoteoftheday.quotes.example/wv_ver.php");
 
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AD_UNIT_ID);
         // Add the AdView to the view hierarchy.
-        LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayout);
+        LinearLayout layout = findViewById(R.id.linearLayout);
         layout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         qotdIs = quotesAre[curDateIndex];
         authorIs = authorsAre[curDateIndex];
         catIs = catsAre[curDateIndex];
-        TextView qotd = (TextView) findViewById(R.id.text);
+        TextView qotd = findViewById(R.id.text);
         qotd.setText(qotdIs + "\n - " + authorIs);
     }
 
@@ -265,7 +265,6 @@ public class MainActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             HttpHandler sh = new HttpHandler();
-            String psURL = currentURL;
 
             String jsonStr = null;
 
@@ -275,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
             if (lastData.equals(formattedDate)&&(manualUpdate==false)) {
                 Log.e("Data from: ", "Local data");
             } else {
-                jsonStr = sh.makeServiceCall(psURL, 1, null);
+                jsonStr = sh.makeServiceCall(currentURL, 1, null);
                 Log.e("Data from: ", "remote data");
                 // Cleared after one remote fetch so that later automatic runs on the same day can
                 // use local data again.
@@ -368,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            TextView qotd = (TextView) findViewById(R.id.text);
+            TextView qotd = findViewById(R.id.text);
             qotd.setText(qotdIs + "\n" + authorIs);
             SavePreferences("qotdIs", qotdIs);
             SavePreferences("authorIs", authorIs);

@@ -42,17 +42,16 @@ public void setcolor(View v) {
   //set the button colors
     String btnTag = (String) v.getTag();
     //shorten the path to the colors
-    View colorButtons = (View) findViewById(R.id.colorbuttons);
+    View colorButtons = findViewById(R.id.colorbuttons);
     //clear all the checkmarks from all the buttons
     for (int i=0; i<= 19; i++) {
         // Every tag from "0" to "19" must exist under colorbuttons, or findViewWithTag returns
         // null and this throws.
-        Button b = (Button) colorButtons.findViewWithTag(""+i);
+        Button b = colorButtons.findViewWithTag(""+i);
         b.setText(" ");
     }
     //set the selected button to have a checkmark
     Button b =  colorButtons.findViewWithTag(btnTag);
-    int resID = b.getId();
     // The button tag doubles as the index into colorsAre used on submit.
     colorIndex = Integer.parseInt(btnTag);
     //highlight the color buttons that the user selected.
@@ -80,13 +79,13 @@ public void LoadPreferences(){
     String tempColorIndex = sharedPreferences.getString("colorIndex", "19");
     colorIndex = Integer.parseInt(tempColorIndex);
     //shorten the path to the colors
-    View colorButtons = (View) findViewById(R.id.colorbuttons);
+    View colorButtons = findViewById(R.id.colorbuttons);
     //set the checkmark for that icon on the main button
     Button b =  colorButtons.findViewWithTag(tempColorIndex);
     b.setText("\u2713"); // this adds a checkmark
 
     useTrans = sharedPreferences.getString("useTrans", "0");
-    ImageView CheckView = (ImageView) this.findViewById(R.id.transCheckImg);
+    ImageView CheckView = this.findViewById(R.id.transCheckImg);
     //if the checkbox is selected on then put the checkmark, otherwise clear the checkmark
     if (useTrans.equals("1")) {
         CheckView.setImageResource(R.drawable.checkon);
@@ -97,7 +96,7 @@ public void LoadPreferences(){
 
 public void toggleTrans(View v) {
 //set the transparency checkbox to checked or unchecked based on which way it is currently set
-    ImageView CheckView = (ImageView) this.findViewById(R.id.transCheckImg);
+    ImageView CheckView = this.findViewById(R.id.transCheckImg);
     if (useTrans.equals("1")) {
         useTrans = "0";
         CheckView.setImageResource(R.drawable.checkoff);

@@ -48,7 +48,7 @@ public void addMessage(String m){
   messageQ[0] = messageQ[1];
   messageQ[1] = messageQ[2];
   messageQ[2] = m;
-  TextView tv = (TextView) findViewById(R.id.ServerStuff);
+  TextView tv = findViewById(R.id.ServerStuff);
   tv.setText("> " + messageQ[0] + "\n> " + messageQ[1] + "\n> " + messageQ[2]);
 }
 
@@ -74,7 +74,7 @@ protected void onCreate(Bundle savedInstanceState) {
   // This first call shifts in nulls; the loop below clears them, leaving two blank lines and the
   // second message.
   addMessage("Server Response shows here");
-  for ( int e = 0; e < 4; e++) {
+  for ( int e = 0; e < messageQ.length; e++) {
     messageQ[e] = "";
   }
   addMessage("Messages appear here");
